@@ -23,6 +23,6 @@ class ChangeInfoActivity$3 implements View.OnClickListener {
         // Back and outside taps don't close this dialog.
         identifyDialog.setCancelable(false);
         identifyDialog.show();
-        identifyDialog.setCallback(new ChangeInfoActivity$3$1(this, identifyDialog));
+        identifyDialog.setBindCallback(new ChangeInfoActivity$3$1(this, identifyDialog));
     }
 }

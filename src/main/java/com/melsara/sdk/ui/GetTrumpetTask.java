@@ -24,7 +24,7 @@ class GetTrumpetTask extends AsyncTask<Void,Void,ResultCode> {
             jsonObject.put("z", WancmsSDKAppService.userInfo.username);
             jsonObject.put("c", WancmsSDKAppService.appId);
             jsonObject.put("e", WancmsSDKAppService.gameId);
-            jsonObject.put("f", WancmsSDKAppService.agentId);
+            jsonObject.put("f", WancmsSDKAppService.agent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -41,7 +41,7 @@ class GetTrumpetTask extends AsyncTask<Void,Void,ResultCode> {
             } else {
                 Intent i = new Intent();
                 i.putExtra("username", "");
-                i.putExtra("msg", resultCode.msg);
+                i.putExtra("msg", resultCode.datas.getMsg());
                 activity.setResult(TrumpetActivity.TRUMPET_RESULT, i);
                 activity.finish();
             }

@@ -112,6 +112,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
         mIvLogo = (ImageView) findViewById(MResource.getIdByName(this,"id","iv_logo"));
         tvRegister = (TextView) findViewById(MResource.getIdByName(this,"id","tv_register"));
         tvRegister.setOnClickListener(this);
+        findViewById(MResource.getIdByName(this,"id","tv_back")).setOnClickListener(this);
         btn_forget.setOnClickListener(this);
         iv_userselect.setOnClickListener(this);
         iv_pwdishow.setOnClickListener(this);
@@ -207,6 +208,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("username", data.getStringExtra("username"));
             intent.putExtra("logintime",data.getLongExtra("logintime", -1));
             intent.putExtra("sign",data.getStringExtra("sign"));
+            intent.putExtra("msg",data.getStringExtra("msg"));
             setResult(900,intent);
             finish();
         }
@@ -377,7 +379,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
                 else
                     WancmsSDKAppService.userInfo.age = -1;
 
-                WancmsSDKAppService.holiday = code.holiday;
+                WancmsSDKAppService.holidayFlag = code.holiday;
                 if (!TextUtils.isEmpty(code.age) && Integer.valueOf(code.age) < 18){
 
                     Date date = new Date();

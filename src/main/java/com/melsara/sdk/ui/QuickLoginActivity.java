@@ -187,7 +187,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
                 else
                     WancmsSDKAppService.userInfo.age = -1;
 
-                WancmsSDKAppService.holiday = code.holiday;
+                WancmsSDKAppService.holidayFlag = code.holiday;
                 if (!TextUtils.isEmpty(code.age) && Integer.valueOf(code.age) < 18) {
 
                     Date date = new Date();

@@ -1,0 +1,21 @@
+package com.melsara.sdk.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadPoolManager {
+
+    private static ThreadPoolManager instance;
+    private final ExecutorService pool = Executors.newFixedThreadPool(3);
+
+    public static synchronized ThreadPoolManager getInstance() {
+        if (instance == null) {
+            instance = new ThreadPoolManager();
+        }
+        return instance;
+    }
+
+    public void addTask(Runnable task) {
+        pool.execute(task);
+    }
+}

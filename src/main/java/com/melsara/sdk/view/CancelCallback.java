@@ -1,0 +1,5 @@
+package com.melsara.sdk.view;
+
+public interface CancelCallback {
+    void doCancel();
+}

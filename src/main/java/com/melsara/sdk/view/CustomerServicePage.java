@@ -1,0 +1,28 @@
+package com.melsara.sdk.view;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melsara.sdk.util.MResource;
+
+public class CustomerServicePage {
+    private View contentView;
+    private TextView tvPageBack;
+
+    public CustomerServicePage(Activity activity) {
+        contentView = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "wancms_customer_service"), null);
+        tvPageBack = (TextView) contentView.findViewById(MResource.getIdByName(activity, "id", "tv_page_back"));
+        TextView tvContent = (TextView) contentView.findViewById(MResource.getIdByName(activity, "id", "tv_customer_service"));
+        tvContent.setText(MResource.getIdByName(activity, "string", "wancms_customer_service"));
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    public void setClickListener(View.OnClickListener listener) {
+        tvPageBack.setOnClickListener(listener);
+    }
+}

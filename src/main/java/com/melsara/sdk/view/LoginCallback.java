@@ -1,0 +1,7 @@
+package com.melsara.sdk.view;
+
+public interface LoginCallback {
+    void doBind(String text);
+
+    void doCancel();
+}
