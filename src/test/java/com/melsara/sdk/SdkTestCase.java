@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsara.sdk.domain.LoginErrorMsg;
 import com.melsara.sdk.domain.LogincallBack;
 import com.melsara.sdk.domain.OnLoginListener;
+import com.melsara.sdk.ui.NormalLoginActivity;
+import com.melsara.sdk.ui.QuickLoginActivity;
+import com.melsara.sdk.ui.TrumpetActivity;
 import com.melsara.stubs.StandInServer;
 
 import org.junit.After;
@@ -37,6 +43,9 @@ import java.util.function.BooleanSupplier;
 public abstract class SdkTestCase {
     protected StandInServer server;
     protected Application app;
+    protected Activity game;
+    protected WancmsSDKManager manager;
+    protected QuickLoginActivity quick;
     /** What the game's OnLoginListener got, as "success:<username>" or "error:<code>:<msg>". */
     protected final List<String> logins = new ArrayList<String>();
     protected final OnLoginListener loginListener = new OnLoginListener() {
@@ -78,6 +87,42 @@ public abstract class SdkTestCase {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
+    /** The game's activity and the SDK, started as the game starts them. */
+    protected Activity startGame() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        manager = WancmsSDKManager.getInstance(game);
+        return game;
+    }
+
+    /** showLogin without quick login: the form opens, once its saved user and logo have loaded. */
+    protected NormalLoginActivity openLoginForm() {
+        manager.showLogin(game, false, loginListener);
+        quick = started(QuickLoginActivity.class);
+        NormalLoginActivity form = started(NormalLoginActivity.class);
+        waitUntil("the logo", () -> ((ImageView) view(form, "iv_logo")).getDrawable() != null);
+        return form;
+    }
+
+    /** Signs in through the form and picks the sub-account at index pick; returns the form. */
+    protected NormalLoginActivity signIn(String user, String pwd, int pick) {
+        NormalLoginActivity form = openLoginForm();
+        type(form, "et_username", user);
+        type(form, "et_pwd", pwd);
+        click(form, "btn_login");
+        waitUntil("the sub-account screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        TrumpetActivity trumpet = pickSubAccount(started(TrumpetActivity.class), pick);
+        back(trumpet, form);
+        back(form, quick);
+        return form;
+    }
+
+    protected TrumpetActivity pickSubAccount(TrumpetActivity trumpet, int pick) {
+        ListView list = view(trumpet, "trumpet_listview");
+        waitUntil("the sub-accounts", () -> list.getChildCount() > pick);
+        click((View) list.getChildAt(pick), "trumpet_btn_name");
+        return trumpet;
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -115,12 +160,20 @@ public abstract class SdkTestCase {
                 shadowOf(child).getResultIntent());
     }
 
-    public static <T extends android.view.View> T view(Activity activity, String id) {
+    public static <T extends View> T view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    public static <T extends View> T view(View parent, String id) {
+        return parent.findViewById(parent.getResources().getIdentifier(id, "id", parent.getContext().getPackageName()));
     }
 
     public static void click(Activity activity, String id) {
         view(activity, id).performClick();
+    }
+
+    public static void click(View parent, String id) {
+        view(parent, id).performClick();
     }
 
     public static void type(Activity activity, String id, String text) {
