@@ -67,6 +67,7 @@ public abstract class SdkTestCase {
                 {"com.melsara.sdk.util.SaveUserInfoManager", "instance"},
                 {"com.melsara.sdk.floatwindow.FloatViewImpl", "instance"},
                 {"com.melsara.sdk.floatwindow.FloatWindowManager", "instance"},
+                {"com.melsara.sdk.util.DialogUtil", "dialog"},
                 {"com.melsara.sdk.WancmsSDKAppService", "userInfo"}};
         for (String[] s : statics) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);

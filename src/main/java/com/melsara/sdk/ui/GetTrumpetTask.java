@@ -36,6 +36,7 @@ class GetTrumpetTask extends AsyncTask<Void,Void,ResultCode> {
         super.onPostExecute(resultCode);
         if(resultCode.datas.getCode()!=null) {
             if (resultCode.datas.getCode().equals("1")) {
+                activity.mDatas.clear();
                 activity.mDatas.addAll(resultCode.mdatas);
                 activity.adapter.notifyDataSetChanged();
             } else {

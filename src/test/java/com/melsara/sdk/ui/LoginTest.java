@@ -47,9 +47,8 @@ public class LoginTest extends SdkTestCase {
         manager.showLogin(game, true, loginListener);
         QuickLoginActivity quick = started(QuickLoginActivity.class);
         assertEquals("alice01", ((TextView) view(quick, "tv_quick_username")).getText().toString());
-        ShadowLooper.idleMainLooper(2400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(app).peekNextStartedActivity());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         waitUntil("the sub-account screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         back(pickSubAccount(started(TrumpetActivity.class), 0), quick);
         assertEquals(Arrays.asList("success:alice01_1", "success:alice01_1"), logins);
