@@ -7,15 +7,20 @@ import android.widget.TextView;
 
 import com.melsara.sdk.util.MResource;
 
+/**
+ * A page of text from its layout, with a back control; ChargeDescriptionPage shows another layout.
+ */
 public class CustomerServicePage {
     private View contentView;
     private TextView tvPageBack;
 
     public CustomerServicePage(Activity activity) {
-        contentView = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "wancms_customer_service"), null);
+        this(activity, "wancms_customer_service");
+    }
+
+    CustomerServicePage(Activity activity, String layout) {
+        contentView = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", layout), null);
         tvPageBack = (TextView) contentView.findViewById(MResource.getIdByName(activity, "id", "tv_page_back"));
-        TextView tvContent = (TextView) contentView.findViewById(MResource.getIdByName(activity, "id", "tv_customer_service"));
-        tvContent.setText(MResource.getIdByName(activity, "string", "wancms_customer_service"));
     }
 
     public View getContentView() {
