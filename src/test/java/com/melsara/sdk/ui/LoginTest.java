@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.text.InputType;
 import android.widget.EditText;
@@ -59,6 +61,21 @@ public class LoginTest extends SdkTestCase {
         started(NormalLoginActivity.class);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull("the quick login was stopped", shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void quickLoginWaitsForItsPermissions() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        startGame();
+        manager.showLogin(game, false, loginListener);
+        QuickLoginActivity quick = started(QuickLoginActivity.class);
+        String[] asked = shadowOf(quick).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        quick.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("权限被拒绝"));
+        quick.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        started(NormalLoginActivity.class);
     }
 
     @Test
