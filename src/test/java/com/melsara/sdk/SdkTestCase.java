@@ -76,7 +76,6 @@ public abstract class SdkTestCase {
         }
         WancmsSDKAppService.isLogin = false;
         WancmsSDKAppService.holidayFlag = null;
-        com.melsara.sdk.ui.RegisterActivity.isMobileRegister = true;
         com.melsara.sdk.floatwindow.FloatViewImpl.isUserCenterShow = false;
         server = new StandInServer().start();
         app = RuntimeEnvironment.getApplication();

@@ -37,8 +37,8 @@ import com.melsara.sdk.view.OutTimeDialog;
 import java.util.List;
 
 /**
- * Singleton overlay button. All state is static, so removeFloat followed by getInstance builds a
- * new window and registers a new sensor listener.
+ * Singleton overlay button. All state is static. removeFloat unregisters the instance's sensor
+ * listener, so the next getInstance builds a new window with the only registered listener.
  */
 public class FloatViewImpl {
     protected static final String TAG = "FloatActivity";
@@ -280,6 +280,7 @@ public class FloatViewImpl {
     public static void removeFloat() {
         Log.e("FloatViewImpl", "removeFloat");
         mWindowManager.removeView(mFloatLayout);
+        instance.mSensorManager.unregisterListener(instance.mAccelerometerSilentListener);
         instance = null;
         isShow = false;
     }

@@ -182,17 +182,17 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 holder = new TrumpetHolder();
                 convertView = inflater.inflate(MResource.getIdByName(mActivity, "layout", "wancms_trumpet_listview_item"), null);
                 holder.btnName = (Button) convertView.findViewById(MResource.getIdByName(mActivity, "id", "trumpet_btn_name"));
-                holder.btnName.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        onItemClick(null, view, position, 0);
-                    }
-                });
                 convertView.setTag(holder);
 
             } else {
                 holder = (TrumpetHolder) convertView.getTag();
             }
+            holder.btnName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onItemClick(null, view, position, 0);
+                }
+            });
 
             holder.btnName.setText(((DataBean) list.get(position)).getUsername());
             return convertView;

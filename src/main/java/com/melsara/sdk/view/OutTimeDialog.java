@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.melsara.sdk.floatwindow.FloatWindowManager;
 import com.melsara.sdk.util.MResource;
 
 /**
@@ -34,6 +35,7 @@ public class OutTimeDialog extends Dialog {
                 dismiss();
                 if (mContext instanceof Activity) {
                     ((Activity) mContext).finish();
+                    FloatWindowManager.getInstance().dismissWindow();
                 }
             }
         });

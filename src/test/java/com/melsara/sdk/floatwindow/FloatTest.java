@@ -75,6 +75,11 @@ public class FloatTest extends SdkTestCase {
         assertNotNull(button());
         manager.removeFloatView();
         assertNull(button());
+        manager.showFloatView();
+        shadowOf(sm).sendSensorEventToListeners(shake);
+        assertNull(button());
+        shadowOf(sm).sendSensorEventToListeners(shake);
+        assertNotNull(button());
     }
 
     @Test

@@ -74,6 +74,9 @@ public class JuvenileTest extends SdkTestCase {
             view(d.getWindow().getDecorView(), "outtime_btn_confirm").performClick();
             assertFalse(d.isShowing());
             assertTrue(game.isFinishing());
+            ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+            assertFalse(stopped());
+            assertFalse(FloatViewImpl.isShow());
         });
     }
 

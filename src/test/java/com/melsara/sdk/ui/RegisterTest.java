@@ -3,6 +3,7 @@ package com.melsara.sdk.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.melsara.sdk.SdkTestCase;
@@ -52,6 +53,16 @@ public class RegisterTest extends SdkTestCase {
         click(reg, "btn_game_in");
         signInAfter(reg);
         assertEquals(Collections.singletonList("success:newuser1_1"), logins);
+        // The next screen starts in phone mode, as its layout does.
+        click(form, "tv_register");
+        RegisterActivity again = started(RegisterActivity.class);
+        type(again, "et_username", "13600136002");
+        type(again, "et_yzm", "000000");
+        type(again, "et_pwd", "reef8642");
+        click(again, "btn_game_in");
+        expectRefused(again, "验证码错误");
+        click(again, "btn_normalregister");
+        assertEquals(View.GONE, view(again, "rl_yzm").getVisibility());
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsara.sdk.SdkTestCase;
@@ -85,6 +87,28 @@ public class TrumpetTest extends SdkTestCase {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("login_success", service.getStringExtra("login_success"));
         assertNotNull(app.getPackageManager().resolveService(service, 0));
+    }
+
+    @Test
+    public void aScrolledRowPicksItsOwnSubAccount() {
+        server.addAccount("wendy515", "secret1", "20", false);
+        startGame();
+        for (int i = 0; i < 9; i++) {
+            server.addSubAccount("wendy515", WancmsSDKAppService.gameId);
+        }
+        TrumpetActivity t = login("wendy515", false);
+        ListView list = view(t, "trumpet_listview");
+        waitUntil("the list", () -> list.getChildCount() > 0);
+        assertTrue(list.getLastVisiblePosition() < 8);
+        while (list.getLastVisiblePosition() < 8) {
+            list.scrollListBy(100);
+        }
+        Button last = view(list.getChildAt(list.getChildCount() - 1), "trumpet_btn_name");
+        assertFalse(last.isAllCaps());
+        pick(t, list.getChildCount() - 1);
+        LogincallBack back = backs.get(0);
+        assertEquals("wendy515_9", back.username);
+        assertEquals(Md5Util.md5("username=wendy515_9&logintime=" + back.logintime), back.sign);
     }
 
     @Test
