@@ -135,7 +135,7 @@ public class WancmsSDKManager {
         }
         if (!WancmsSDKAppService.isLogin) {
             Toast.makeText(acontext, "请先登录!", Toast.LENGTH_SHORT).show();
-        } else if (money != null && !"".equals(money) && money.matches("[0-9.]+")) {
+        } else if (money != null && !"".equals(money) && money.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+")) {
             Double.parseDouble(money);
             new PayTask(this, mContext, money, onPaymentListener, productName, userInfo, serverid, productDesc, serverName).execute();
         } else {

@@ -69,7 +69,7 @@ public class ResultCode implements JsonParseInterface {
             ic = json.isNull("ic") ? "" : json.getString("ic");
             age = json.isNull("age") ? "" : json.getString("age");
             holiday = json.isNull("isjq") ? "" : json.getString("isjq");
-            logintime = "".equals(json.getString("e")) ? 0 : (json.isNull("e") ? 0 : json.getLong("e"));
+            logintime = "".equals(json.optString("e")) ? 0 : (json.isNull("e") ? 0 : json.getLong("e"));
             msg = json.isNull("x") ? "" : json.getString("x");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -309,7 +309,7 @@ public class ResultCode implements JsonParseInterface {
             username = json.isNull("b") ? "" : json.getString("b");
             password = json.isNull("c") ? "" : json.getString("c");
             sign = json.isNull("d") ? "" : json.getString("d");
-            logintime = "".equals(json.getString("e")) ? 0 : (json.isNull("e") ? 0 : json.getLong("e"));
+            logintime = "".equals(json.optString("e")) ? 0 : (json.isNull("e") ? 0 : json.getLong("e"));
             msg = json.isNull("f") ? "" : json.getString("f");
         } catch (JSONException e) {
             e.printStackTrace();

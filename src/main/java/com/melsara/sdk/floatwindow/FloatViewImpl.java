@@ -209,7 +209,7 @@ public class FloatViewImpl {
             float y = se.values[SensorManager.DATA_Y];
             if (Consts.LANDSCAPE.equals(PortraitUtil.getOrientation(mContext))) {
                 //横屏正摇、反摇
-                if ((x > 7 || x < 4) && (y < 7 || y > -3)
+                if ((x > 17 || x < -17) && (y < 7 && y > -3)
                         ) {
                     if (WancmsSDKAppService.deviceMsg.deviceinfo.contains(GlobalParams.FLYME)) {
                         //魅族设备需要延时处理
@@ -231,7 +231,7 @@ public class FloatViewImpl {
                     }
                 }
             } else {//竖屏正摇、反摇
-                if ((y > 7 || y < 4) && (x < 7 || x > -3)
+                if ((y > 17 || y < -17) && (x < 7 && x > -3)
                         ) {
                     if (WancmsSDKAppService.deviceMsg.deviceinfo.contains(GlobalParams.FLYME)) {
                         //魅族设备需要延时处理

@@ -224,6 +224,8 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null && runnable != null)
+            handler.removeCallbacks(runnable);
         handler = null;
         runnable = null;
     }

@@ -68,7 +68,10 @@ public class FloatTest extends SdkTestCase {
         button().performClick();
         assertEquals("用户中心已打开", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
-        SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[]{0, 12, 0}).build();
+        SensorEvent still = SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[]{0, 9.8f, 0}).build();
+        shadowOf(sm).sendSensorEventToListeners(still);
+        assertNotNull("held still", button());
+        SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[]{0, 20, 0}).build();
         shadowOf(sm).sendSensorEventToListeners(shake);
         assertNull(button());
         shadowOf(sm).sendSensorEventToListeners(shake);

@@ -21,6 +21,8 @@ import com.melsara.sdk.storage.LoginDao;
 import com.melsara.sdk.view.ForgetPwdDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +44,7 @@ public class LoginTest extends SdkTestCase {
     }
 
     @Test
-    public void quickLoginSignsInWithTheLastSavedAccountAfterTwoAndAHalfSeconds() {
+    public void quickLoginSignsInWithTheLastSavedAccountAfterTwoAndAHalfSeconds() throws Exception {
         server.addAccount("alice01", "secret1", "20", false);
         startGame();
         signIn("alice01", "secret1", 0);
@@ -61,6 +63,16 @@ public class LoginTest extends SdkTestCase {
         started(NormalLoginActivity.class);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull("the quick login was stopped", shadowOf(app).peekNextStartedActivity());
+
+        manager.showLogin(game, true, loginListener);
+        ActivityController<QuickLoginActivity> closed = Robolectric.buildActivity(QuickLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull("the closed screen signed in", shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
