@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import com.melsara.sdk.util.MResource;
 
-/**
- * Must hold at most two anonymous classes: ChangeInfoActivity$3 and $4 are top-level classes.
- */
 public class ChangeInfoActivity extends BaseActivity {
     Context mContext;
     private TextView tvRealname, tvChangePwd, tvBack;
@@ -24,9 +21,9 @@ public class ChangeInfoActivity extends BaseActivity {
 
     private void initView() {
         tvRealname = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_realname"));
-        tvRealname.setOnClickListener(new ChangeInfoActivity$3(this));
+        tvRealname.setOnClickListener(new RealNameClickListener(this));
         tvChangePwd = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_change_pwd"));
-        tvChangePwd.setOnClickListener(new ChangeInfoActivity$4(this));
+        tvChangePwd.setOnClickListener(new ChangePwdClickListener(this));
         tvBack = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_back"));
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-// Only one anonymous class here (onclick): ChargeActivity$2 is a top-level class of this package.
 public class ChargeActivity extends BaseActivity {
     public static OnPaymentListener paymentListener;
     List<String> menus;
@@ -105,7 +104,7 @@ public class ChargeActivity extends BaseActivity {
             // light theme so the rows get dark text on the white menu
             lvMenu.setAdapter(new ArrayAdapter<String>(new ContextThemeWrapper(this, android.R.style.Theme_Light),
                     android.R.layout.simple_list_item_1, menus));
-            lvMenu.setOnItemClickListener(new ChargeActivity$2(this));
+            lvMenu.setOnItemClickListener(new ChargeMenuClickListener(this));
             popupWindow = new PopupWindow(view, DimensionUtil.dip2px(this, 120), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         }

@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Changes the password. The dialog is already gone when this runs.
  */
-class ChangeInfoActivity$4$1$1 extends AsyncTask<Void, Void, ResultCode> {
-    final ChangeInfoActivity$4$1 this$2;
+class ChangePwdTask extends AsyncTask<Void, Void, ResultCode> {
+    final ChangePwdCallback callback;
 
-    final String val$input;
+    final String input;
 
-    ChangeInfoActivity$4$1$1(ChangeInfoActivity$4$1 this$2, String input) {
-        this.this$2 = this$2;
-        this.val$input = input;
+    ChangePwdTask(ChangePwdCallback callback, String input) {
+        this.callback = callback;
+        this.input = input;
     }
 
     @Override
@@ -30,23 +30,23 @@ class ChangeInfoActivity$4$1$1 extends AsyncTask<Void, Void, ResultCode> {
         try {
             jsonObject.put("z", WancmsSDKAppService.userInfo.username);
             jsonObject.put("b", WancmsSDKAppService.userInfo.password);
-            jsonObject.put("c", this.val$input);
+            jsonObject.put("c", input);
             jsonObject.put("x", WancmsSDKAppService.appId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return GetDataImpl.getInstance(this.this$2.this$1.this$0.mContext).changePwd(jsonObject.toString());
+        return GetDataImpl.getInstance(callback.clickListener.activity.mContext).changePwd(jsonObject.toString());
     }
 
     @Override
     protected void onPostExecute(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-        Toast.makeText(this.this$2.this$1.this$0.mContext, resultCode.msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.clickListener.activity.mContext, resultCode.msg, Toast.LENGTH_SHORT).show();
         if (resultCode.code == 1) {
             //保存新密码，快速登录使用
-            WancmsSDKAppService.userInfo.password = this.val$input;
-            LoginDao.getInstance(this.this$2.this$1.this$0.mContext).deleteUser(WancmsSDKAppService.userInfo.username);
-            LoginDao.getInstance(this.this$2.this$1.this$0.mContext).saveUser(WancmsSDKAppService.userInfo.username, this.val$input);
+            WancmsSDKAppService.userInfo.password = input;
+            LoginDao.getInstance(callback.clickListener.activity.mContext).deleteUser(WancmsSDKAppService.userInfo.username);
+            LoginDao.getInstance(callback.clickListener.activity.mContext).saveUser(WancmsSDKAppService.userInfo.username, input);
         }
     }
 }

@@ -13,17 +13,17 @@ import org.json.JSONObject;
 /**
  * Sends the real name and ID number from the user center, as IdentifyTask does at login.
  */
-class ChangeInfoActivity$3$1$1 extends AsyncTask<Void, Void, ResultCode> {
-    final ChangeInfoActivity$3$1 this$2;
+class BindRealNameTask extends AsyncTask<Void, Void, ResultCode> {
+    final BindRealNameCallback callback;
 
-    final String val$realName;
+    final String realName;
 
-    final String val$idNumber;
+    final String idNumber;
 
-    ChangeInfoActivity$3$1$1(ChangeInfoActivity$3$1 this$2, String realName, String idNumber) {
-        this.this$2 = this$2;
-        this.val$realName = realName;
-        this.val$idNumber = idNumber;
+    BindRealNameTask(BindRealNameCallback callback, String realName, String idNumber) {
+        this.callback = callback;
+        this.realName = realName;
+        this.idNumber = idNumber;
     }
 
     @Override
@@ -31,20 +31,20 @@ class ChangeInfoActivity$3$1$1 extends AsyncTask<Void, Void, ResultCode> {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("i", WancmsSDKAppService.userInfo.username);
-            jsonObject.put("r", this.val$realName);
-            jsonObject.put("id", this.val$idNumber);
+            jsonObject.put("r", realName);
+            jsonObject.put("id", idNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return GetDataImpl.getInstance(this.this$2.this$1.this$0.mContext).identify(jsonObject.toString());
+        return GetDataImpl.getInstance(callback.clickListener.activity.mContext).identify(jsonObject.toString());
     }
 
     @Override
     protected void onPostExecute(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-        Toast.makeText(this.this$2.this$1.this$0.mContext, resultCode.data, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.clickListener.activity.mContext, resultCode.data, Toast.LENGTH_SHORT).show();
         if (resultCode.code == 1) {
-            this.this$2.val$identifyDialog.dismiss();
+            callback.identifyDialog.dismiss();
         }
     }
 }
