@@ -101,7 +101,7 @@ public class WancmsSDKManager {
     }
 
     public void showFloatView() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (((Activity) acontext).isDestroyed() || ((Activity) acontext).isFinishing()) {
                 return;
             }

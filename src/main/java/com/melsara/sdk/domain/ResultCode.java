@@ -293,7 +293,7 @@ public class ResultCode implements JsonParseInterface {
     }
 
     @Override
-    public JSONObject buildJson(Context paramContext) {
+    public JSONObject buildJson(Context context) {
         return null;
     }
 

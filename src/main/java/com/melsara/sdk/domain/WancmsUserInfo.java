@@ -39,7 +39,6 @@ public class WancmsUserInfo implements JsonParseInterface {
 
         JSONObject root = new JSONObject();
         try {
-            root = new JSONObject();
             root.put("b", username);
             root.put("z", WancmsSDKAppService.appId);
             root.put("c", "4");
@@ -59,7 +58,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildJson(Context context) {
         JSONObject root = new JSONObject();
         try {
-            root = new JSONObject();
             root.put("z", username);
             root.put("b", password);//密码
             root.put("c", device);
@@ -97,7 +95,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildVisitorJson(Context context) {
         JSONObject root = new JSONObject();
         try {
-            root = new JSONObject();
             // A non-empty stored "imei" wins over the device's own. The stored value must be
             // non-null because equals is called on it.
             root.put("h", SaveUserInfoManager.getInstance(context).get("imei").equals("") ? WancmsSDKAppService.deviceMsg.imei : SaveUserInfoManager.getInstance(context).get("imei"));
@@ -114,7 +111,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildVisitorBindingJson(Context context) {
         JSONObject root = new JSONObject();
         try {
-            root = new JSONObject();
             // Same IMEI choice as buildVisitorJson, sent here under "k".
             root.put("k", SaveUserInfoManager.getInstance(context).get("imei").equals("") ? WancmsSDKAppService.deviceMsg.imei : SaveUserInfoManager.getInstance(context).get("imei"));
             root.put("i", identifycode);
@@ -129,7 +125,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject deviceInfoToJson() {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("z", WancmsSDKAppService.appId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -146,7 +141,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject outInfoToJson() {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("z", username);
             json.put("b", device);
             json.put("c", WancmsSDKAppService.gameId);

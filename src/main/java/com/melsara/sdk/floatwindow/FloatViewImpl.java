@@ -173,7 +173,7 @@ public class FloatViewImpl {
                         // Centres the icon on the finger. Raw coordinates are screen-relative, so
                         // the status bar height comes off y. Example: raw (500, 800), a 100x100
                         // icon and a 60 px bar give x=450, y=690.
-                        wmParams.x = (int) event.getRawX() - (int) (mFloatView.getMeasuredWidth() / 2);
+                        wmParams.x = (int) event.getRawX() - mFloatView.getMeasuredWidth() / 2;
                         wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - DimensionUtil.getStatusBarHight(mContext);
                         mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                         break;

@@ -21,15 +21,14 @@ class BindRealNameCallback implements IdentifyCallback {
     @Override
     public void doBind(String realName, String idNumber) {
         // Both values must be non-null. Only the empty string is rejected, so whitespace passes.
-        // Toast duration 1 is LENGTH_LONG.
         if (realName.equals("")) {
-            Toast.makeText(clickListener.activity.mContext, "请填写真实姓名", 1).show();
+            Toast.makeText(clickListener.activity.mContext, "请填写真实姓名", Toast.LENGTH_LONG).show();
             return;
         } 
         if (idNumber.equals("")) {
-            Toast.makeText(clickListener.activity.mContext, "请填写身份证号", 1).show();
+            Toast.makeText(clickListener.activity.mContext, "请填写身份证号", Toast.LENGTH_LONG).show();
             return;
         } 
-        (new BindRealNameTask(this, realName, idNumber)).execute(new Void[0]);
+        new BindRealNameTask(this, realName, idNumber).execute();
     }
 }

@@ -19,7 +19,7 @@ class ChangePwdCallback implements LoginCallback {
      */
     @Override
     public void doBind(String input) {
-        (new ChangePwdTask(this, input)).execute(new Void[0]);
+        new ChangePwdTask(this, input).execute();
         loginDialog.dismiss();
     }
     

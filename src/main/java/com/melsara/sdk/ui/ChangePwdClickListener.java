@@ -1,6 +1,7 @@
 package com.melsara.sdk.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.melsara.sdk.view.LoginDialog;
@@ -15,9 +16,9 @@ class ChangePwdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LoginDialog loginDialog = new LoginDialog(activity.mContext, null, 2);
-        // Same keyboard flag clearing as the identify dialog (131072 is FLAG_ALT_FOCUSABLE_IM).
-        loginDialog.getWindow().clearFlags(131072);
-        loginDialog.setView((View)new EditText(activity.mContext));
+        // Same keyboard flag clearing as the identify dialog.
+        loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        loginDialog.setView(new EditText(activity.mContext));
         // Only outside taps are blocked here, and cancelability is left as it is.
         loginDialog.setCanceledOnTouchOutside(false);
         loginDialog.show();

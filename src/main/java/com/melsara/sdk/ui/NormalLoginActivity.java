@@ -2,6 +2,7 @@ package com.melsara.sdk.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -80,7 +81,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
         if (pw_select_user== null) {
             View view = LayoutInflater.from(this).inflate(MResource.getIdByName(this, "layout", "wancms_pw_list"),null); // 加载布局文件
             ListView lv = (ListView) view.findViewById(MResource.getIdByName(this,"id","lv_pw"));
-            lv.setCacheColorHint(00000000);
+            lv.setCacheColorHint(Color.TRANSPARENT);
             lv.setAdapter(pw_adapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -94,7 +95,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
                 }
             });
             pw_select_user = new PopupWindow(view,width, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-            pw_select_user.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pw_select_user.setContentView(view);
         } else {
             pw_adapter.notifyDataSetChanged();
@@ -154,9 +155,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ResultCode code = GetDataImpl.getInstance(NormalLoginActivity.this).getLogo(root.toString());
-
-                return code;
+                return GetDataImpl.getInstance(NormalLoginActivity.this).getLogo(root.toString());
             }
 
             @Override
@@ -194,7 +193,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == NORMAL_LOGIN && resultCode == 1000) {
+        if (requestCode == NORMAL_LOGIN && resultCode == RegisterActivity.REGISTER_RESULT) {
             userInfo.username = data.getStringExtra("username");
             userInfo.password = data.getStringExtra("pwd");
 
@@ -203,13 +202,13 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        if (requestCode == NORMAL_LOGIN && resultCode == 900) {
+        if (requestCode == NORMAL_LOGIN && resultCode == TrumpetActivity.TRUMPET_RESULT) {
             Intent intent = new Intent();
             intent.putExtra("username", data.getStringExtra("username"));
             intent.putExtra("logintime",data.getLongExtra("logintime", -1));
             intent.putExtra("sign",data.getStringExtra("sign"));
             intent.putExtra("msg",data.getStringExtra("msg"));
-            setResult(900,intent);
+            setResult(TrumpetActivity.TRUMPET_RESULT,intent);
             finish();
         }
     }
@@ -346,12 +345,8 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected ResultCode doInBackground(Void[] params) {
-            ResultCode code = null;
-
             JSONObject root = this.activity.userInfo.buildJson(activity);
-            code = GetDataImpl.getInstance(NormalLoginActivity.this).login(root.toString());
-
-            return code;
+            return GetDataImpl.getInstance(NormalLoginActivity.this).login(root.toString());
         }
 
         @Override

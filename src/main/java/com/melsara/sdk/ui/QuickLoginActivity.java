@@ -88,8 +88,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         quickLoginRl.setVisibility(View.VISIBLE);
         userInfo.imeil = SaveUserInfoManager.getInstance(this).get("imei").equals("") ? WancmsSDKAppService.deviceData.imei : SaveUserInfoManager.getInstance(this).get("imei");
         userInfo.deviceinfo = WancmsSDKAppService.deviceData.deviceinfo;
-        WancmsUserInfo info = null;
-        info = LoginDao.getInstance(this).getLastUser();
+        WancmsUserInfo info = LoginDao.getInstance(this).getLastUser();
         if (getIntent().getBooleanExtra("isShowQuikLogin", false)) {
             if (info != null && !TextUtils.isEmpty(info.username) &&
                     !TextUtils.isEmpty(info.password)) {
@@ -128,7 +127,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == QUICK_LOGIN && (resultCode == NormalLoginActivity.NORMAL_LOGIN || resultCode == 900)) {
+        if (requestCode == QUICK_LOGIN && (resultCode == NormalLoginActivity.NORMAL_LOGIN || resultCode == TrumpetActivity.TRUMPET_RESULT)) {
             quickLoginRl.setVisibility(View.INVISIBLE);
 
             if (onLoginListener != null) {
@@ -162,10 +161,8 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected ResultCode doInBackground(Void[] params) {
-            ResultCode code = null;
             JSONObject root = this.activity.userInfo.buildJson(activity);
-            code = GetDataImpl.getInstance(QuickLoginActivity.this).login(root.toString());
-            return code;
+            return GetDataImpl.getInstance(QuickLoginActivity.this).login(root.toString());
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.melsara.sdk.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.melsara.sdk.util.MResource;
@@ -16,10 +17,9 @@ class RealNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         IdentifyDialog identifyDialog = new IdentifyDialog(activity.mContext, MResource.getIdByName(activity.mContext, "style", "dialog_style"));
-        // 131072 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the soft keyboard serve the dialog's
-        // fields.
-        identifyDialog.getWindow().clearFlags(131072);
-        identifyDialog.setView((View)new EditText(activity.mContext));
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard serve the dialog's fields.
+        identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        identifyDialog.setView(new EditText(activity.mContext));
         // Back and outside taps don't close this dialog.
         identifyDialog.setCancelable(false);
         identifyDialog.show();

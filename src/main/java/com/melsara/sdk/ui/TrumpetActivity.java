@@ -66,8 +66,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                 MResource.getIdByName(this, "style", "dialog_style"));
         identifyDialog.setCanceledOnTouchOutside(false);
         identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        EditText rcHb = new EditText(this);
-        identifyDialog.setView(rcHb);
+        identifyDialog.setView(new EditText(this));
         identifyDialog.setCancelable(false);
         identifyDialog.show();
         identifyDialog.setBindCallback(new RealNameCallback(this, identifyDialog));
