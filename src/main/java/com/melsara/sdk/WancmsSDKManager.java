@@ -53,16 +53,16 @@ public class WancmsSDKManager {
     }
 
     // 显示登录(登陆界面)
-    public void showLogin(final Context context, final boolean showQiuckLogin,
+    public void showLogin(final Context context, final boolean showQuickLogin,
                           OnLoginListener onLoginListener) {
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!NetworkImpl.isNetworkConnected(context)) {
             Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
             onLoginListener.loginError(new LoginErrorMsg(-9, "网络连接错误，请检查查网络连接!"));
             return;
         }
         QuickLoginActivity.onLoginListener = onLoginListener;
         Intent intent = new Intent(context, QuickLoginActivity.class);
-        intent.putExtra("isShowQuikLogin", showQiuckLogin);
+        intent.putExtra("isShowQuikLogin", showQuickLogin);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -129,7 +129,7 @@ public class WancmsSDKManager {
     public void showPay(Context mContext, String productName, String money,
                         String userInfo, final String serverid, String productDesc, String serverName,
                         final OnPaymentListener onPaymentListener) {
-        if (!NetworkImpl.isNetWorkConneted(mContext)) {
+        if (!NetworkImpl.isNetworkConnected(mContext)) {
             Toast.makeText(acontext, "网络连接错误，请检查查网络连接!", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -8,7 +8,7 @@ public interface JsonParseInterface {
 
     JSONObject buildJson(Context context);
 
-    String getShotName();
+    String getShortName();
 
     void parseJson(JSONObject json);
 }

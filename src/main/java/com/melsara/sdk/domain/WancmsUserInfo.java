@@ -22,7 +22,7 @@ public class WancmsUserInfo implements JsonParseInterface {
     public String imeil = "";
     public String sign;
     public int device = 2;
-    public String timeStramp;
+    public String timeStamp;
     public String identifycode;
     public String deviceinfo;
     public int age;
@@ -167,7 +167,7 @@ public class WancmsUserInfo implements JsonParseInterface {
     }
 
     @Override
-    public String getShotName() {
+    public String getShortName() {
         return null;
     }
 }

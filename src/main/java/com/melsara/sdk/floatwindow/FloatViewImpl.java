@@ -76,8 +76,8 @@ public class FloatViewImpl {
     /**
      * Needs createFloatView to have run, because mFloatLayout is used without a check.
      */
-    public static void ShowFloat() {
-        Log.e("FloatViewImpl", "ShowFloat");
+    public static void showFloat() {
+        Log.e("FloatViewImpl", "showFloat");
         isShow = true;
         mFloatLayout.setVisibility(View.VISIBLE);
 
@@ -93,8 +93,8 @@ public class FloatViewImpl {
         return instance;
     }
 
-    public static void hidFloat() {
-        Log.e("FloatViewImpl", "hidFloat");
+    public static void hideFloat() {
+        Log.e("FloatViewImpl", "hideFloat");
         if (mFloatLayout != null) {
             mFloatLayout.setVisibility(View.GONE);
         }
@@ -174,7 +174,7 @@ public class FloatViewImpl {
                         // the status bar height comes off y. Example: raw (500, 800), a 100x100
                         // icon and a 60 px bar give x=450, y=690.
                         wmParams.x = (int) event.getRawX() - mFloatView.getMeasuredWidth() / 2;
-                        wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - DimensionUtil.getStatusBarHight(mContext);
+                        wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - DimensionUtil.getStatusBarHeight(mContext);
                         mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                         break;
 
@@ -190,7 +190,7 @@ public class FloatViewImpl {
                 // Taps do nothing while hidden, and a second user center is never opened.
                 if (FloatViewImpl.isShow) {
                     if (!FloatViewImpl.isUserCenterShow) {
-                        WancmsUserCenterActivity.openActicity(mContext);
+                        WancmsUserCenterActivity.openActivity(mContext);
                     } else {
                         Toast.makeText(mContext, "用户中心已打开", Toast.LENGTH_SHORT).show();
                     }
@@ -222,12 +222,12 @@ public class FloatViewImpl {
                             public void run() {
                                 --k;
                                 if (k == 0) {
-                                    hidOrShowFloat();
+                                    hideOrShowFloat();
                                 }
                             }
                         }, 200);
                     } else {//非魅族
-                        hidOrShowFloat();
+                        hideOrShowFloat();
                     }
                 }
             } else {//竖屏正摇、反摇
@@ -241,12 +241,12 @@ public class FloatViewImpl {
                             public void run() {
                                 --k;
                                 if (k == 0) {
-                                    hidOrShowFloat();
+                                    hideOrShowFloat();
                                 }
                             }
                         }, 200);
                     } else {//非魅族
-                        hidOrShowFloat();
+                        hideOrShowFloat();
                     }
                 }
             }
@@ -262,11 +262,11 @@ public class FloatViewImpl {
     /**
      * 显示或隐藏浮窗
      */
-    private void hidOrShowFloat() {
+    private void hideOrShowFloat() {
         if (isShow()) {
-            hidFloat();
+            hideFloat();
         } else {
-            ShowFloat();
+            showFloat();
         }
     }
 

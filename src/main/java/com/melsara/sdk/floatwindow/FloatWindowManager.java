@@ -42,7 +42,7 @@ public class FloatWindowManager {
             return;
         }
         floatView = FloatViewImpl.getInstance(context);
-        FloatViewImpl.ShowFloat();
+        FloatViewImpl.showFloat();
         mHandler.removeCallbacks(detectRunnable);
         FloatViewImpl.juvenilesDetect();
         mHandler.postDelayed(detectRunnable, DETECT_INTERVAL);

@@ -62,11 +62,11 @@ public class LoginDao {
         return users;
     }
 
-    public void deleteLoginTime(long loninTime, String userName) {
+    public void deleteLoginTime(long loginTime, String userName) {
         SQLiteDatabase db = helper.getWritableDatabase();
         if (db.isOpen()) {
             db.execSQL("delete from userLoginTime where username=? and timestamp <?",
-                    new Object[]{userName, loninTime});
+                    new Object[]{userName, loginTime});
         }
         db.close();
     }
@@ -100,12 +100,12 @@ public class LoginDao {
         db.close();
     }
 
-    public boolean hasLoginTime(long loninTime) {
+    public boolean hasLoginTime(long loginTime) {
         boolean flag = false;
         SQLiteDatabase db = helper.getReadableDatabase();
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery("select * from userLoginTime where timestamp=?",
-                    new String[]{String.valueOf(loninTime)});
+                    new String[]{String.valueOf(loginTime)});
             if (cursor.moveToNext()) {
                 flag = true;
             }

@@ -215,7 +215,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        if (!NetworkImpl.isNetWorkConneted(this)) {
+        if (!NetworkImpl.isNetworkConnected(this)) {
             Toast.makeText(this, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -112,7 +112,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
     public void login(String username, String password) {
         userInfo.username = username;
         userInfo.password = password;
-        loadingIv.startAnimation(DialogUtil.rotaAnimation());
+        loadingIv.startAnimation(DialogUtil.rotateAnimation());
         handler = new Handler();
         runnable = new Runnable() {
             @Override

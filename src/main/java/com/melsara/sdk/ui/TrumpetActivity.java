@@ -134,7 +134,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                     .append("&").append("logintime=" + logintime);
             String sign = Md5Util.md5(buffer.toString());
             WancmsSDKAppService.userInfo.sign = sign;
-            WancmsSDKAppService.userInfo.timeStramp = logintime;
+            WancmsSDKAppService.userInfo.timeStamp = logintime;
             WancmsSDKAppService.userInfo.trumpetusername = ((DataBean) mDatas.get(i)).getUsername();
             WancmsSDKAppService.userInfo.uid = ((DataBean) mDatas.get(i)).getUid();
             Intent intent2 = new Intent();

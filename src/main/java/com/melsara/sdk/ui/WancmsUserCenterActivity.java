@@ -14,7 +14,7 @@ import com.melsara.sdk.util.MResource;
 public class WancmsUserCenterActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvUsername, tvChangeInfo, tvBack;
 
-    public static void openActicity(Context context) {
+    public static void openActivity(Context context) {
         Intent intent = new Intent(context, WancmsUserCenterActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

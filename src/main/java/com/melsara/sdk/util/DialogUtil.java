@@ -33,7 +33,7 @@ public class DialogUtil {
     }
 
     // An endless turn about the view's centre, for the loading icon.
-    public static Animation rotaAnimation() {
+    public static Animation rotateAnimation() {
         RotateAnimation animation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1000);

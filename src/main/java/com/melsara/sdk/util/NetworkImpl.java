@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 public class NetworkImpl {
 
-    public static boolean isNetWorkConneted(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
