@@ -1,5 +1,6 @@
 package com.melsara.sdk.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class ChargeActivity extends BaseActivity {
                     android.R.layout.simple_list_item_1, menus));
             lvMenu.setOnItemClickListener(new ChargeMenuClickListener(this));
             popupWindow = new PopupWindow(view, DimensionUtil.dip2px(this, 120), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         popupWindow.showAsDropDown(target);
     }
